@@ -20,5 +20,5 @@ class DrinkPotionEventEntry(
     override val id: String = "",
     override val name: String = "",
     override val triggers: List<Ref<TriggerableEntry>> = emptyList(),
-    val potion: Item = Item.Empty
+    val potion: Item = Item.empty
 ): EventEntry

@@ -1,0 +1,30 @@
+// Stand-in for the Typewriter engine's configured Item (com.typewritermc.engine.paper.utils.item):
+// a material, and optionally a display name and potion effects.
+package com.typewritermc.engine.paper.utils.item
+
+import org.bukkit.Material
+import org.bukkit.entity.Player
+import org.bukkit.inventory.ItemStack
+import org.bukkit.inventory.meta.PotionMeta
+import org.bukkit.potion.PotionEffect
+
+class Item(
+    val material: Material = Material.AIR,
+    val displayName: String? = null,
+    val effects: List<PotionEffect> = emptyList(),
+) {
+    fun build(player: Player) = ItemStack(material).also { stack ->
+        stack.itemMeta.displayName = displayName
+        (stack.itemMeta as? PotionMeta)?.customEffects = effects
+    }
+
+    /** Whether the held stack, null for an empty hand, is this item: the same material and name. */
+    fun isSameAs(player: Player, item: ItemStack?): Boolean {
+        val held = item ?: ItemStack(Material.AIR)
+        return held.type == material && held.itemMeta.displayName == displayName
+    }
+
+    companion object {
+        val empty = Item()
+    }
+}
