@@ -76,11 +76,11 @@ class SummonWitchActionEntry(
                     }
                 }
 
-                // Within 16 blocks, the closest living entity that is neither a zombified piglin
-                // nor a player becomes the target; other witches are not excluded.
+                // Within 16 blocks, the closest living entity that is neither a witch nor a player
+                // becomes the target.
                 currentTarget = witch.getNearbyEntities(16.0, 16.0, 16.0)
                     .filterIsInstance<LivingEntity>()
-                    .filter { it.type != EntityType.ZOMBIFIED_PIGLIN }
+                    .filter { it.type != EntityType.WITCH }
                     .filter { it.type != EntityType.PLAYER }
                     .minByOrNull { it.location.distanceSquared(witch.location) }
 
