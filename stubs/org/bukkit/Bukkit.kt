@@ -46,10 +46,10 @@ class Server {
     fun tick(count: Int = 1) = repeat(count) {
         currentTick++
         generateSequence { pending.poll() }.forEach { it.run() }
-        scheduled.removeAll { it.isCancelled }
-        scheduled.toList().filter { it.nextRun <= currentTick }.forEach {
-            it.nextRun += it.period
-            it.run()
+        for (timer in scheduled.toList()) {
+            if (timer.isCancelled || timer.nextRun > currentTick) continue
+            timer.nextRun += timer.period
+            timer.run()
         }
         scheduled.removeAll { it.isCancelled }
     }
