@@ -37,11 +37,16 @@ fun onPotionDrank(event: PlayerItemConsumeEvent, query: Query<DrinkPotionEventEn
 }
 
 /**
+ * The base potions must be the same, so a water bottle or another standard potion never matches.
  * Names are compared only when both potions have one, so an unnamed expected potion matches any
  * name. Effects are compared whenever either side has custom effects, which means a potion with
  * effects never matches one without.
  */
 fun isPotionMatching(consumedMeta: PotionMeta, expectedMeta: PotionMeta): Boolean {
+    // Check base potion type
+    if (consumedMeta.basePotionType != expectedMeta.basePotionType) {
+        return false
+    }
     // Check display name if present in both
     if (consumedMeta.hasDisplayName() && expectedMeta.hasDisplayName()) {
         if (consumedMeta.displayName != expectedMeta.displayName) {

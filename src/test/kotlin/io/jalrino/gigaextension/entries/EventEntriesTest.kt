@@ -8,6 +8,7 @@ import org.bukkit.Material
 import org.bukkit.entity.EntityType
 import org.bukkit.event.block.Action
 import org.bukkit.potion.PotionEffect
+import org.bukkit.potion.PotionType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
@@ -53,6 +54,15 @@ class EventEntriesTest {
         host.drink(Item(Material.POTION, "Elixir"))
         host.drink(Item(Material.SPLASH_POTION, "Elixir", speed))
         host.drink(Item(Material.STICK, "Elixir"))
+        assertEquals(0, host.fireballs())
+    }
+
+    @Test
+    fun `a standard potion matches no other base potion and no water bottle`() {
+        val swiftness = Item(Material.POTION, potionType = PotionType.SWIFTNESS)
+        val host = drinkHost(DrinkPotionEventEntry(id = "swiftness", potion = swiftness, triggers = refs("breath")))
+        host.drink(Item(Material.POTION, potionType = PotionType.HEALING))
+        host.drink(Item(Material.POTION, potionType = PotionType.WATER))
         assertEquals(0, host.fireballs())
     }
 
