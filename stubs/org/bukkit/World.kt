@@ -1,5 +1,6 @@
 // Stand-in for Bukkit's World, Location, Material and FluidCollisionMode (org.bukkit): a world
-// keeps its entities and solid blocks, and a location does the real maths of position and facing.
+// keeps its entities and solid blocks, saves the persistent entities of a chunk it unloads, and a
+// location does the real maths of position and facing.
 package org.bukkit
 
 import org.bukkit.block.Block
@@ -21,6 +22,7 @@ class World {
     /** The entities in this world, in the order they were spawned. */
     val entities = mutableListOf<Entity>()
     private val solidBlocks = mutableSetOf<List<Int>>()
+    private val savedChunks = mutableMapOf<List<Int>, List<Entity>>()
 
     fun placeBlock(x: Int, y: Int, z: Int) {
         solidBlocks.add(listOf(x, y, z))
@@ -38,6 +40,19 @@ class World {
         function(entity)
         entities.add(entity)
         return entity
+    }
+
+    /** Takes the entities of the 16 by 16 column out of the world; only the persistent ones are saved. */
+    fun unloadChunk(x: Int, z: Int): Boolean {
+        val inChunk = entities.filter { floor(it.location.x).toInt() shr 4 == x && floor(it.location.z).toInt() shr 4 == z }
+        entities.removeAll(inChunk)
+        savedChunks[listOf(x, z)] = inChunk.filter { it.isPersistent }
+        return true
+    }
+
+    /** Puts the entities saved with the chunk back into the world. */
+    fun loadChunk(x: Int, z: Int) {
+        entities.addAll(savedChunks.remove(listOf(x, z)).orEmpty())
     }
 
     fun <T : Entity> spawn(location: Location, entityClass: Class<T>): T =

@@ -25,7 +25,8 @@ open class Entity(val type: EntityType, private val position: Location) {
         get() = field.clone()
     var customName: String? = null
     var isCustomNameVisible = false
-    var isPersistent = false
+    /** Whether the entity is saved with its chunk when the chunk unloads, as it is by default. */
+    var isPersistent = true
 
     /** True while the entity is in its world. */
     val isValid get() = this in world.entities

@@ -46,9 +46,9 @@ class MobSummonActionEntry(
         zombie.isAI = true;
         zombie.isCustomNameVisible = true;
         zombie.customName = "Hostile Zombie";
-        // Persistent keeps the zombie from despawning naturally, so it stays until the timer below
-        // removes it.
-        zombie.isPersistent = true;
+        // Not persistent, so the zombie is not saved when its chunk unloads and cannot outlive the
+        // timer below, which stops once the zombie is unloaded.
+        zombie.isPersistent = false;
 
         object: BukkitRunnable() {
 

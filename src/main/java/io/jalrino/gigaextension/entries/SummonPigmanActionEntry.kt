@@ -46,8 +46,8 @@ class SummonPigmanActionEntry(
         pigman.isAI = true
         pigman.isCustomNameVisible = true
         pigman.customName = "Hostile Piglin"
-        // Persistent so the server does not despawn it before the timer removes it.
-        pigman.isPersistent = true
+        // Not persistent, so it is not saved when its chunk unloads and cannot outlive the timer.
+        pigman.isPersistent = false
 
 
         // Every 10 ticks: despawn after 1200 ticks, otherwise keep the current target

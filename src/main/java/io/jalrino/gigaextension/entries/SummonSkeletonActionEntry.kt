@@ -35,8 +35,8 @@ class SummonSkeletonActionEntry(
     }
 
     /**
-     * Spawns a named, persistent skeleton at the location and drives its targeting for up to 1200
-     * ticks; does nothing if the location has no world.
+     * Spawns a named, non-persistent skeleton at the location and drives its targeting for up to
+     * 1200 ticks; does nothing if the location has no world.
      */
     fun spawnHostileSkeleton(location: Location, plugin: JavaPlugin) {
         val world = location.world ?: return
@@ -45,9 +45,9 @@ class SummonSkeletonActionEntry(
         skeleton.setAI(true)
         skeleton.isCustomNameVisible = true
         skeleton.customName = "Hostile Skeleton"
-        // Persistent keeps the skeleton from despawning naturally, so removal relies on the timer
-        // below.
-        skeleton.isPersistent = true
+        // Not persistent, so the skeleton is not saved when its chunk unloads and cannot outlive
+        // the timer below, which stops once the skeleton is unloaded.
+        skeleton.isPersistent = false
 
         // Runs every 10 ticks: removes the skeleton after 1200 ticks and keeps it on the nearest non-player target
         object : BukkitRunnable() {

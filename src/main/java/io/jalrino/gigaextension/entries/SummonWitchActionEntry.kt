@@ -34,7 +34,7 @@ class SummonWitchActionEntry(
     }
 
     /**
-     * Spawns a named, persistent witch at the player's spot and retargets it for 1200 ticks;
+     * Spawns a named, non-persistent witch at the player's spot and retargets it for 1200 ticks;
      * returns early when the location has no world.
      */
     fun spawnHostileSkeleton(location: Location, plugin: JavaPlugin) {
@@ -44,7 +44,7 @@ class SummonWitchActionEntry(
         witch.setAI(true)
         witch.isCustomNameVisible = true
         witch.customName = "Hostile Witch"
-        witch.isPersistent = true
+        witch.isPersistent = false
 
         // Runs every 10 ticks: removes the witch after 1200 ticks and keeps it on the nearest non-player target
         object : BukkitRunnable() {

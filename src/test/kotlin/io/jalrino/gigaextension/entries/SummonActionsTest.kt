@@ -38,12 +38,12 @@ class SummonActionsTest {
 
     @ParameterizedTest
     @MethodSource("summons")
-    fun `summons a named, persistent mob with AI at the player`(summon: ActionEntry, type: EntityType, name: String) {
+    fun `summons a named mob with AI at the player`(summon: ActionEntry, type: EntityType, name: String) {
         val host = TestHost.withWand(summon)
         val mob = host.summon(type)
         assertNear(host.player.location.point(), mob.location.point())
         assertEquals(name, mob.customName)
-        assertTrue(mob.isAI && mob.isCustomNameVisible && mob.isPersistent)
+        assertTrue(mob.isAI && mob.isCustomNameVisible)
     }
 
     @ParameterizedTest
@@ -83,5 +83,17 @@ class SummonActionsTest {
         host.summon(type).remove()
         Bukkit.server.tick(10)
         assertTrue(Bukkit.server.timers.isEmpty())
+    }
+
+    @ParameterizedTest
+    @MethodSource("summons")
+    fun `is not saved with its chunk, so it does not outlive a timer stopped by the unload`(summon: ActionEntry, type: EntityType) {
+        val host = TestHost.withWand(summon)
+        host.summon(type)
+        host.world.unloadChunk(0, 0)
+        Bukkit.server.tick(10)
+        host.world.loadChunk(0, 0)
+        Bukkit.server.tick(1200)
+        assertTrue(host.spawned(type).isEmpty())
     }
 }
