@@ -8,7 +8,8 @@ import org.bukkit.util.Vector
 import kotlin.math.abs
 
 enum class EntityType(val entityClass: Class<out Entity> = Entity::class.java) {
-    ARROW, FIREBALL, SNOWBALL, SPECTRAL_ARROW, TNT, WIND_CHARGE, DRAGON_FIREBALL, EVOKER_FANGS, LIGHTNING_BOLT,
+    ARROW, FIREBALL, SNOWBALL, SPECTRAL_ARROW, TNT, WIND_CHARGE, EVOKER_FANGS, LIGHTNING_BOLT,
+    DRAGON_FIREBALL(DragonFireball::class.java),
     SPLASH_POTION(ThrownPotion::class.java),
     PIG(LivingEntity::class.java),
     PLAYER(Player::class.java),
@@ -77,4 +78,9 @@ class Player(type: EntityType, location: Location) : LivingEntity(type, location
 
 class ThrownPotion(type: EntityType, location: Location) : Entity(type, location) {
     var item: ItemStack? = null
+}
+
+class DragonFireball(type: EntityType, location: Location) : Entity(type, location) {
+    /** The entity that cast it, which it does not hit while leaving it. */
+    var shooter: LivingEntity? = null
 }

@@ -9,6 +9,7 @@ import com.typewritermc.engine.paper.entry.TriggerableEntry
 import com.typewritermc.engine.paper.entry.entries.ActionEntry
 import com.typewritermc.engine.paper.entry.entries.ActionTrigger
 import com.typewritermc.engine.paper.plugin
+import org.bukkit.entity.DragonFireball
 import org.bukkit.entity.EntityType
 import org.bukkit.event.entity.CreatureSpawnEvent
 
@@ -37,9 +38,10 @@ class DragonsBreathCastActionEntry(
         val world = playerlocation.world
         plugin.launch {
             // The fireball spawns at the player's feet and is aimed along the look direction
-            // captured before launch. Doubling that unit vector gives a speed of about 2 blocks
-            // per tick.
+            // captured before launch. The player is its shooter, so it does not burst on them on
+            // the way out. Doubling that unit vector gives a speed of about 2 blocks per tick.
             world.spawnEntity(playerlocation, EntityType.DRAGON_FIREBALL, CreatureSpawnEvent.SpawnReason.CUSTOM) { entity ->
+                (entity as DragonFireball).shooter = player
                 entity.velocity = direction.multiply(2)
             }
         }
