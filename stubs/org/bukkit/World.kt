@@ -43,11 +43,10 @@ class World {
     }
 
     /** Takes the entities of the 16 by 16 column out of the world; only the persistent ones are saved. */
-    fun unloadChunk(x: Int, z: Int): Boolean {
+    fun unloadChunk(x: Int, z: Int) {
         val inChunk = entities.filter { floor(it.location.x).toInt() shr 4 == x && floor(it.location.z).toInt() shr 4 == z }
         entities.removeAll(inChunk)
         savedChunks[listOf(x, z)] = inChunk.filter { it.isPersistent }
-        return true
     }
 
     /** Puts the entities saved with the chunk back into the world. */

@@ -17,8 +17,10 @@ class Item(
 ) {
     fun build(player: Player) = ItemStack(material).also { stack ->
         stack.itemMeta.displayName = displayName
-        (stack.itemMeta as? PotionMeta)?.customEffects = effects
-        (stack.itemMeta as? PotionMeta)?.basePotionType = potionType
+        (stack.itemMeta as? PotionMeta)?.apply {
+            customEffects = effects
+            basePotionType = potionType
+        }
     }
 
     /** Whether the held stack, null for an empty hand, is this item: the same material and name. */
