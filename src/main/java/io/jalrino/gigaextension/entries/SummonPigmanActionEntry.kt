@@ -32,11 +32,11 @@ class SummonPigmanActionEntry(
         ThreadType.SYNC.launch {
             // Spawning must happen on the main thread, so it is launched on the sync thread at the
             // player's position.
-            spawnHostileSkeleton(player.location, plugin)
+            spawnHostilePigman(player.location, plugin)
         }
     }
 
-    fun spawnHostileSkeleton(location: Location, plugin: JavaPlugin) {
+    fun spawnHostilePigman(location: Location, plugin: JavaPlugin) {
         val world = location.world ?: return
 
 

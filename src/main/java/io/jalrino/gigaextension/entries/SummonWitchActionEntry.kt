@@ -28,7 +28,7 @@ class SummonWitchActionEntry(
         // Spawning and scheduling must happen on the server thread, hence the sync launch.
         ThreadType.SYNC.launch {
             val location = player.location;
-            spawnHostileSkeleton(location, plugin);
+            spawnHostileWitch(location, plugin);
         }
 
     }
@@ -37,7 +37,7 @@ class SummonWitchActionEntry(
      * Spawns a named, non-persistent witch at the player's spot and retargets it for 1200 ticks;
      * returns early when the location has no world.
      */
-    fun spawnHostileSkeleton(location: Location, plugin: JavaPlugin) {
+    fun spawnHostileWitch(location: Location, plugin: JavaPlugin) {
         val world = location.world ?: return
 
         val witch = world.spawnEntity(location, EntityType.WITCH) as Witch;
