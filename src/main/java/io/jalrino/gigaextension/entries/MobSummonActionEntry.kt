@@ -53,7 +53,7 @@ class MobSummonActionEntry(
         object: BukkitRunnable() {
 
             private var currentTarget: LivingEntity? = null;
-            private var elaspedTime = 0
+            private var elapsedTime = 0
 
             override fun run() {
                 // Stops the task once the zombie has died or been unloaded, so the timer does not
@@ -65,9 +65,9 @@ class MobSummonActionEntry(
 
                 // The task runs every 10 ticks, so this counts ticks. 1200 ticks is 120 runs,
                 // about 60 seconds at 20 ticks per second.
-                elaspedTime += 10;
+                elapsedTime += 10;
 
-                if(elaspedTime >= 1200) {
+                if(elapsedTime >= 1200) {
                     zombie.remove()
                     cancel()
                     return

@@ -54,7 +54,7 @@ class SummonPigmanActionEntry(
         // or pick the nearest living entity that is neither a piglin nor a player
         object : BukkitRunnable() {
             private var currentTarget: org.bukkit.entity.LivingEntity? = null
-            private var elaspedTime = 0
+            private var elapsedTime = 0
 
 
             override fun run() {
@@ -64,11 +64,11 @@ class SummonPigmanActionEntry(
                 }
 
                 // Adds 10 to match the 10-tick period, so the count tracks elapsed ticks.
-                elaspedTime += 10
+                elapsedTime += 10
 
 
                 // 1200 ticks is 120 runs of the timer, about 60 seconds at 20 ticks per second.
-                if(elaspedTime >= 1200) {
+                if(elapsedTime >= 1200) {
                     pigman.remove()
                     cancel()
                     return

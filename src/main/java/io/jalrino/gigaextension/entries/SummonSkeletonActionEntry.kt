@@ -51,7 +51,7 @@ class SummonSkeletonActionEntry(
 
         // Runs every 10 ticks: removes the skeleton after 1200 ticks and keeps it on the nearest non-player target
         object : BukkitRunnable() {
-            private var elaspedTime = 0
+            private var elapsedTime = 0
             private var currentTarget: LivingEntity? = null
 
             override fun run() {
@@ -65,9 +65,9 @@ class SummonSkeletonActionEntry(
 
                 // The counter advances by the timer period, so 1200 means 120 runs, about 60
                 // seconds at 20 ticks per second.
-                elaspedTime += 10
+                elapsedTime += 10
 
-                if (elaspedTime >= 1200) {
+                if (elapsedTime >= 1200) {
                     skeleton.remove()
                     cancel()
                     return

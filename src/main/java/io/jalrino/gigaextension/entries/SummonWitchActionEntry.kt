@@ -48,7 +48,7 @@ class SummonWitchActionEntry(
 
         // Runs every 10 ticks: removes the witch after 1200 ticks and keeps it on the nearest non-player target
         object : BukkitRunnable() {
-            private var elaspedTime = 0
+            private var elapsedTime = 0
             private var currentTarget: LivingEntity? = null
 
             override fun run() {
@@ -60,9 +60,9 @@ class SummonWitchActionEntry(
 
                 // Counted in ticks per run, so the witch is removed after 120 runs, about 60
                 // seconds.
-                elaspedTime += 10
+                elapsedTime += 10
 
-                if (elaspedTime >= 1200) {
+                if (elapsedTime >= 1200) {
                     witch.remove()
                     cancel()
                     return
