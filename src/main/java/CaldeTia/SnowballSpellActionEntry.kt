@@ -91,12 +91,11 @@ class SnowballSpellActionEntry(
             // Example: spreadFactor 0.15 and entityCount 4 give 0.15 * (0.5 + 4 / 20.0) = 0.105.
             // Counts above 10 are capped, so the largest radius is 0.15.
             for (i in 0 until entityCount) {
-                val randomAngle = 2 * PI * i / entityCount
-                val radius = spreadMultiplier
+                val angle = 2 * PI * i / entityCount
                 
                 // Calculate evenly spaced offset perpendicular to the direction
-                val offsetX = cos(randomAngle) * radius
-                val offsetY = sin(randomAngle) * radius
+                val offsetX = cos(angle) * spreadMultiplier
+                val offsetY = sin(angle) * spreadMultiplier
                 
                 // Apply the offset in the perpendicular plane
                 val offsetVector = perpVector1.clone().multiply(offsetX)

@@ -89,12 +89,11 @@ class SpectralArrowSpellActionEntry(
             // Angles are spaced evenly at 2π·i/entityCount, so with 4 arrows they sit at 0, 90,
             // 180 and 270 degrees around the aim.
             for (i in 0 until entityCount) {
-                val randomAngle = 2 * PI * i / entityCount
-                val radius = spreadMultiplier
+                val angle = 2 * PI * i / entityCount
                 
                 // Calculate evenly spaced offset perpendicular to the direction
-                val offsetX = cos(randomAngle) * radius
-                val offsetY = sin(randomAngle) * radius
+                val offsetX = cos(angle) * spreadMultiplier
+                val offsetY = sin(angle) * spreadMultiplier
                 
                 // Apply the offset in the perpendicular plane
                 val offsetVector = perpVector1.clone().multiply(offsetX)
