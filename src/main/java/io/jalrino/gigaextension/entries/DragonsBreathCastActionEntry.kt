@@ -32,7 +32,6 @@ class DragonsBreathCastActionEntry(
     override val triggers: List<Ref<TriggerableEntry>> = emptyList(),
 ) : ActionEntry {
     override fun ActionTrigger.execute() {
-        val player = player
         val playerlocation = player.location
         val direction = playerlocation.direction
         val world = playerlocation.world

@@ -47,7 +47,6 @@ class EvokerFangsCastActionEntry(
             return targetLocation
         }
 
-        val player = player
         // The ray starts at eye height, so the target follows what the player is looking at, not
         // the feet.
         val playerlocation = player.eyeLocation
