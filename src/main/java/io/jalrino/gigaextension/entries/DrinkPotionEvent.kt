@@ -54,7 +54,7 @@ fun isPotionMatching(consumedMeta: PotionMeta, expectedMeta: PotionMeta): Boolea
         }
     }
     // Check custom effects if present in either
-    if ((consumedMeta.hasCustomEffects() || expectedMeta.hasCustomEffects())) {
+    if (consumedMeta.hasCustomEffects() || expectedMeta.hasCustomEffects()) {
         // This list comparison is sensitive to order, so the same effects in a different order do
         // not match.
         if (consumedMeta.customEffects != expectedMeta.customEffects) {

@@ -57,7 +57,7 @@ class LightningBoltCastActionEntry(
         // directly in execute.
         plugin.launch() {
             val location = getBlockInView(world, playerlocation, direction, player)
-            (world).spawnEntity(location, EntityType.LIGHTNING_BOLT, CreatureSpawnEvent.SpawnReason.CUSTOM) { }
+            world.spawnEntity(location, EntityType.LIGHTNING_BOLT, CreatureSpawnEvent.SpawnReason.CUSTOM) { }
         }
     }
 }

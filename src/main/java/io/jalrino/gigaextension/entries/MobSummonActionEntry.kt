@@ -86,7 +86,7 @@ class MobSummonActionEntry(
 
                 // Picks the closest entity by squared distance. If nothing qualifies, this is null
                 // and the zombie's target is cleared.
-                currentTarget = nearbyEntities.filterIsInstance<LivingEntity>().filter { it.type != EntityType.ZOMBIE }.filter{ it.type != EntityType.PLAYER }.minByOrNull { it.location.distanceSquared((zombie.location)) }
+                currentTarget = nearbyEntities.filterIsInstance<LivingEntity>().filter { it.type != EntityType.ZOMBIE }.filter{ it.type != EntityType.PLAYER }.minByOrNull { it.location.distanceSquared(zombie.location) }
                 zombie.target = currentTarget
             }
         }.runTaskTimer(plugin, 0, 10)
