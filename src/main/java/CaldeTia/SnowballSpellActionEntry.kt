@@ -78,7 +78,7 @@ class SnowballSpellActionEntry(
                     CreatureSpawnEvent.SpawnReason.CUSTOM
                 ) {
                     // Location.add changes playerLocation in place, so the spawn point is one
-                    // block ahead of the eye position.
+                    // block ahead of the player's feet.
                     it.velocity = direction.clone().multiply(velocity)
                 }
                 return@launch
